@@ -143,7 +143,7 @@ public final class Board extends GameCanvas {
 	 * Leaving the screen acts like pressing the pause key.
 	 */
 	public final void hideNotify() {
-		keyPressed(Earthquake.shakeOffsetsE[0]);
+		keyPressed(Earthquake.rightSoftKeys[0]);
 	}
 
 	private void reset() {
@@ -191,13 +191,13 @@ public final class Board extends GameCanvas {
 
 	public final synchronized void keyPressed(int keyCode) {
 		// The pause key toggles pause. The quit keys only act while paused.
-		if (!paused && Earthquake.contains(keyCode, Earthquake.shakeOffsetsE)) {
+		if (!paused && Earthquake.contains(keyCode, Earthquake.rightSoftKeys)) {
 			paused = true;
 		} else if (paused
-				&& Earthquake.contains(keyCode, Earthquake.shakeOffsetsE)) {
+				&& Earthquake.contains(keyCode, Earthquake.rightSoftKeys)) {
 			paused = false;
 		} else if (paused
-				&& Earthquake.contains(keyCode, Earthquake.shakeOffsetsD)) {
+				&& Earthquake.contains(keyCode, Earthquake.leftSoftKeys)) {
 			quitRequested = true;
 			state = 2;
 		}
@@ -301,7 +301,7 @@ if (System.currentTimeMillis() - t > 300) {
 				if (!isShown()) {
 					if (wasShown) {
 						if (!paused) {
-							keyPressed(Earthquake.shakeOffsetsE[0]);
+							keyPressed(Earthquake.rightSoftKeys[0]);
 							wasShown = false;
 						}
 					}
@@ -339,7 +339,7 @@ if (System.currentTimeMillis() - t > 300) {
 						}
 
 						// The unit steps only once the accumulated frame reaches 100.
-						unit.frame += unit.frameStep * 100;
+						unit.frame += unit.y * 100;
 						if (unit.frame / 100 < 1) {
 							continue;
 						}
@@ -369,7 +369,7 @@ if (System.currentTimeMillis() - t > 300) {
 								if (unit.moveCount >= unit.cursor) {
 									if (currentTick - unit.startTime > unit.seed / 100) {
 										unit.phase = 2;
-										if (unit.kind == 1) {
+										if (unit.x == 1) {
 										}
 									} else {
 										unit.turn = -1;
@@ -569,14 +569,14 @@ if (System.currentTimeMillis() - t > 300) {
 			this.units[4].render(g);
 		}
 
-		if (!Earthquake.playersHidden) {
-			this.leftSide.render(g);
-			this.rightSide.render(g);
+		if (!Earthquake.painting) {
+			this.leftSide.paintMain(g);
+			this.rightSide.paintMain(g);
 		}
 		if (this.rightSide != null && this.rightSide.current == 2) {
 			this.units[4].render(g);
 		}
-		if (Earthquake.playersHidden) {
+		if (Earthquake.painting) {
 			this.units[4].render(g);
 		}
 		this.units[5].render(g);
@@ -593,7 +593,7 @@ if (System.currentTimeMillis() - t > 300) {
 		}
 
 
-		if (!Earthquake.playersHidden) {
+		if (!Earthquake.painting) {
 			g.setFont(Font.getFont(0, Font.STYLE_BOLD, 8));
 			for (int i = 0; i < 10; i++) {
 				Spawner unit = this.units[i];
@@ -606,9 +606,9 @@ if (System.currentTimeMillis() - t > 300) {
 						centerX = tick % 4;
 					}
 					if ((centerX == 0) || (centerX == 1)) {
-						Earthquake.buttonSprite.place(unit.speed - 4,
+						Earthquake.buttonSprite.setPosition(unit.speed - 4,
 								unit.colorBase - 3);
-						Earthquake.buttonSprite.draw(g);
+						Earthquake.buttonSprite.paint(g);
 
 						g.drawString("" + unit.position, unit.speed + 1 - 1,
 								unit.colorBase + 1 - 3, 0);
@@ -626,17 +626,17 @@ if (System.currentTimeMillis() - t > 300) {
 			for (int i = 0; i < leftSide.lives; i++) {
 				// Left lives fill leftward from the right edge, and right lives fill rightward
 				// from x = 0, with a 1 px gap between icons.
-				Earthquake.lifeIndicatorSprites[0].place(132
+				Earthquake.lifeIndicatorSprites[0].setPosition(132
 						- Earthquake.lifeIndicatorSprites[0].width - i
 						* Earthquake.lifeIndicatorSprites[0].width - i,
 						176 - Earthquake.lifeIndicatorSprites[0].height - 1);
-				Earthquake.lifeIndicatorSprites[0].draw(g);
+				Earthquake.lifeIndicatorSprites[0].paint(g);
 			}
 			for (int i = 0; i < rightSide.lives; i++) {
-				Earthquake.lifeIndicatorSprites[1].place(i
+				Earthquake.lifeIndicatorSprites[1].setPosition(i
 						* Earthquake.lifeIndicatorSprites[1].width + i, 176
 						- Earthquake.lifeIndicatorSprites[1].height - 1);
-				Earthquake.lifeIndicatorSprites[1].draw(g);
+				Earthquake.lifeIndicatorSprites[1].paint(g);
 			}
 
 			if (state == 0) {
@@ -646,8 +646,8 @@ if (System.currentTimeMillis() - t > 300) {
 				// single 0 is drawn at the rightmost place.
 				if (score == 0) {
 					digitSprite.frame = 0;
-					digitSprite.place(73 + 5 * digitSprite.width, 1);
-					digitSprite.draw(g);
+					digitSprite.setPosition(73 + 5 * digitSprite.width, 1);
+					digitSprite.paint(g);
 				}
 				
 				int divisor = 10;
@@ -661,7 +661,7 @@ if (System.currentTimeMillis() - t > 300) {
 
 					int drawThis = 0;
 					int xPts = 73 + digitSprite.width * i;
-					digitSprite.place(xPts, 1);
+					digitSprite.setPosition(xPts, 1);
 
 					if (score / (divisor / 10) > 0) {
 						digitSprite.visible = true;
@@ -670,7 +670,7 @@ if (System.currentTimeMillis() - t > 300) {
 					}
 					
 					digitSprite.frame = place;
-					digitSprite.draw(g);
+					digitSprite.paint(g);
 					divisor *= 10;
 					
 				}
@@ -689,21 +689,21 @@ if (System.currentTimeMillis() - t > 300) {
 
 				// Black text one pixel off, then white text, gives a drop shadow.
 				g.setColor(0, 0, 0);
-				g.drawString(Text.get("Pause"), (129 - g.getFont().stringWidth(
-						Text.get("Pause"))) / 2, 1 + (160 - g.getFont().getHeight()) / 2,
+				g.drawString(Text.getString("Pause"), (129 - g.getFont().stringWidth(
+						Text.getString("Pause"))) / 2, 1 + (160 - g.getFont().getHeight()) / 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(255, 255, 255);
-				g.drawString(Text.get("Pause"), (128 - g.getFont().stringWidth(
-						Text.get("Pause"))) / 2, (160 - g.getFont().getHeight()) / 2,
+				g.drawString(Text.getString("Pause"), (128 - g.getFont().stringWidth(
+						Text.getString("Pause"))) / 2, (160 - g.getFont().getHeight()) / 2,
 						Graphics.LEFT | Graphics.TOP);
 
 				int h = g.getFont().getHeight();
 				g.fillRect(0, this.getHeight() - h - 5, this.getWidth(), h + 5);
 				g.setColor(0, 0, 0);
-				g.drawString(Text.get("Quit"), 2, 160 - (h + 2), Graphics.LEFT
+				g.drawString(Text.getString("Quit"), 2, 160 - (h + 2), Graphics.LEFT
 						| Graphics.TOP);
-				g.drawString(Text.get("Back"), 126
-						- g.getFont().stringWidth(Text.get("Back")), 160 - (h + 2),
+				g.drawString(Text.getString("Back"), 126
+						- g.getFont().stringWidth(Text.getString("Back")), 160 - (h + 2),
 						Graphics.LEFT | Graphics.TOP);
 			}
 

@@ -31,7 +31,7 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 	private boolean acceptPressed;
 
 	// The canvas on which everything is drawn
-	public static GameCanvas gameCanvas;
+	public static IntroCanvas gameCanvas;
 
 	// The main game board
 	private Board game;
@@ -127,7 +127,7 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 		} catch (Exception e) {
 		}
 
-		Earthquake.gameCanvas = new GameCanvas(true);
+		Earthquake.gameCanvas = new IntroCanvas(true);
 
 		this.gameThread = new Thread(this);
 		this.gameThread.start();
@@ -233,7 +233,7 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 	public void run() {
 		Preferences.load();
 
-		Earthquake.gameCanvas.showBubble(Text.get("IntroBubbleText"), true, false);
+		Earthquake.gameCanvas.playIntro(Text.getString("IntroBubbleText"), true, false);
 
 		System.gc();
 
@@ -303,9 +303,9 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 
 			Display.getDisplay(this).setCurrent(this.game);
 
-			this.game.prepare();
+			this.game.restart();
 
-			this.game.runGame();
+			this.game.run();
 
 			System.gc();
 
@@ -331,21 +331,21 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 			// still needs it.
 			int score = this.game.score;
 
-			this.game.firstPlayer.dispose();
-			this.game.secondPlayer.dispose();
-			this.game.firstPlayer = null;
-			this.game.secondPlayer = null;
+			this.game.leftSide.release();
+			this.game.rightSide.release();
+			this.game.leftSide = null;
+			this.game.rightSide = null;
 
 			System.gc();
 
 			// The canvas is rebuilt with false, unlike the true used in initialize. The finished
 			// board is then drawn once into its buffer as the backdrop for the result bubble.
-			Earthquake.gameCanvas = new GameCanvas(false);
+			Earthquake.gameCanvas = new IntroCanvas(false);
 
 			// Marks an off-screen paint in progress. Other code can check this flag.
 			Earthquake.painting = true;
 
-			this.game.paint(Earthquake.gameCanvas.buffer.getGraphics());
+			this.game.paint(Earthquake.gameCanvas.backBuffer.getGraphics());
 
 			Earthquake.painting = false;
 
@@ -358,11 +358,11 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 			Display.getDisplay(this).setCurrent(Earthquake.gameCanvas);
 
 			if (HighScores.qualifies(score)) {
-				Earthquake.gameCanvas.showBubble(Text.get("HighscoreWonBubbleText"), false, true);
+				Earthquake.gameCanvas.playIntro(Text.getString("HighscoreWonBubbleText"), false, true);
 
-				Form newHighScore = new Form(Text.get("Highscore"));
+				Form newHighScore = new Form(Text.getString("Highscore"));
 				// Names are limited to 8 characters.
-				TextField field = new TextField(Text.get("EnterName"), "", 8, TextField.ANY);
+				TextField field = new TextField(Text.getString("EnterName"), "", 8, TextField.ANY);
 
 				newHighScore.append(field);
 
@@ -370,7 +370,7 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 
 				newHighScore.setCommandListener(this);
 
-				this.acceptCommand = new Command(Text.get("Accept"), Command.SCREEN, 0);
+				this.acceptCommand = new Command(Text.getString("Accept"), Command.SCREEN, 0);
 
 				newHighScore.addCommand(this.acceptCommand);
 
@@ -386,8 +386,8 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 					}
 				}
 
-				Form screen = new Form(Text.get("Highscore"));
-				screen.append(Text.get("PleaseWait"));
+				Form screen = new Form(Text.getString("Highscore"));
+				screen.append(Text.getString("PleaseWait"));
 
 				Display.getDisplay(this).setCurrent(screen);
 
@@ -395,7 +395,7 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 
 				highscores.save();
 			} else {
-				Earthquake.gameCanvas.showBubble(Text.get("HighscoreLostBubbleText"), false, true);
+				Earthquake.gameCanvas.playIntro(Text.getString("HighscoreLostBubbleText"), false, true);
 			}
 
 			System.gc();

@@ -8,9 +8,9 @@ public final class HighScores {
 	private String storeName;
 	
 	public static String[]	names  = {
-			Resources.getString("MenuHighScoreElement1"), Resources.getString("MenuHighScoreElement2"), Resources.getString("MenuHighScoreElement3"),
-			Resources.getString("MenuHighScoreElement4"), Resources.getString("MenuHighScoreElement5"), Resources.getString("MenuHighScoreElement6"),
-			Resources.getString("MenuHighScoreElement7"), Resources.getString("MenuHighScoreElement8"), Resources.getString("MenuHighScoreElement9") };
+			Text.getString("MenuHighScoreElement1"), Text.getString("MenuHighScoreElement2"), Text.getString("MenuHighScoreElement3"),
+			Text.getString("MenuHighScoreElement4"), Text.getString("MenuHighScoreElement5"), Text.getString("MenuHighScoreElement6"),
+			Text.getString("MenuHighScoreElement7"), Text.getString("MenuHighScoreElement8"), Text.getString("MenuHighScoreElement9") };
 	public static String[]	scores = { "9000", "8000", "7000", "6000", "5000", "4000", "3000", "2000", "1000" };
 	
 	public HighScores() {

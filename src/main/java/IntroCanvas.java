@@ -261,7 +261,7 @@ public final class IntroCanvas extends GameCanvas
 			gc.progress += gc.progressStep; if (!quick) repaint();
 			hugoSprite = Loader.loadSprite("introHugo.kspr"); 
 
-			Loader.release();
+			Loader.freeCache();
 						
 			frame = 0;
 			blinkStart = -100;
@@ -473,13 +473,13 @@ public final class IntroCanvas extends GameCanvas
 	{
 		if (!loading)
 		{
-			if (Earthquake.contains(keyCode, Earthquake.shakeOffsetsA))
+			if (Earthquake.contains(keyCode, Earthquake.upKeys))
 			{
 				// Releasing either scroll key stops both directions.
 				scrollingUp = false;
 				scrollingDown = false; 
 			}			
-			if (Earthquake.contains(keyCode, Earthquake.shakeOffsetsB))
+			if (Earthquake.contains(keyCode, Earthquake.downKeys))
 			{
 				scrollingUp = false;
 				scrollingDown = false; 
@@ -492,19 +492,19 @@ public final class IntroCanvas extends GameCanvas
 		if (!loading)
 		{
 			// Either of these key sets ends the main loop.
-			if (Earthquake.contains(keyCode, Earthquake.shakeOffsetsD) || Earthquake.contains(keyCode, Earthquake.shakeOffsetsC)) { running = false; }
+			if (Earthquake.contains(keyCode, Earthquake.leftSoftKeys) || Earthquake.contains(keyCode, Earthquake.fireKeys)) { running = false; }
 			
 			if (bubbleSprite.visible)
 			{
 				if (lineCount * Earthquake.smallFont().getHeight() > textHeight)
 				{
 					// Pressing one direction cancels the other.
-					if (Earthquake.contains(keyCode, Earthquake.shakeOffsetsA))
+					if (Earthquake.contains(keyCode, Earthquake.upKeys))
 					{
 						scrollingUp = true;
 						scrollingDown = false;
 					}			
-					if (Earthquake.contains(keyCode, Earthquake.shakeOffsetsB))
+					if (Earthquake.contains(keyCode, Earthquake.downKeys))
 					{
 						scrollingDown = true;
 						scrollingUp = false;

@@ -32,7 +32,7 @@ public final class MainMenu extends List implements CommandListener {
 				System.gc();
 
 				Form screen = new Form("");
-				screen.append(Text.get("PleaseWait"));
+				screen.append(Text.getString("PleaseWait"));
 
 				// Shows a wait screen, because the game thread polls startRequested and then does
 				// slow loading.
@@ -77,10 +77,10 @@ public final class MainMenu extends List implements CommandListener {
 			// A stored value of 0 means vibration on and -1 means off. The constructor reads it
 			// back using the same rule.
 			if(this.vibratorFlags[0]) {
-				Preferences.set("vibra",  0);
+				Preferences.setInt("vibra",  0);
 			}
 			else {
-				Preferences.set("vibra", -1);
+				Preferences.setInt("vibra", -1);
 			}
 
 			Preferences.save();
@@ -90,49 +90,49 @@ public final class MainMenu extends List implements CommandListener {
 	}
 
 	public MainMenu() {
-		super(Text.get("GameName"), List.IMPLICIT);
+		super(Text.getString("GameName"), List.IMPLICIT);
 
 		this.highscoreScreen = new HighScoreScreen(this);
 
 		// Relies on Earthquake.instance being set in initialize before the menu is built.
 		this.midlet = Earthquake.instance;
 
-		this.acceptCommand = new Command(Text.get("Accept"), Command.SCREEN, 1);
+		this.acceptCommand = new Command(Text.getString("Accept"), Command.SCREEN, 1);
 
-		this.append(Text.get("Start"), null);
-		this.append(Text.get("Highscore"), null);
-		this.append(Text.get("Instructions_menu"), null);
-		this.append(Text.get("About_menu"), null);
-		this.append(Text.get("Options"), null);
-		this.append(Text.get("Exit"), null);
+		this.append(Text.getString("Start"), null);
+		this.append(Text.getString("Highscore"), null);
+		this.append(Text.getString("Instructions_menu"), null);
+		this.append(Text.getString("About_menu"), null);
+		this.append(Text.getString("Options"), null);
+		this.append(Text.getString("Exit"), null);
 
 		this.addCommand(acceptCommand);
 
-		this.aboutForm = new Form(Text.get("About_menu"));
-		this.aboutForm.append(Text.get("About"));
-		this.aboutForm.addCommand(new Command(Text.get("Back"), Command.BACK, 1));
+		this.aboutForm = new Form(Text.getString("About_menu"));
+		this.aboutForm.append(Text.getString("About"));
+		this.aboutForm.addCommand(new Command(Text.getString("Back"), Command.BACK, 1));
 		this.aboutForm.setCommandListener(this);
 
-		this.optionsList = new List(Text.get("Options"), List.MULTIPLE);
+		this.optionsList = new List(Text.getString("Options"), List.MULTIPLE);
 
-		this.optionsList.append(Text.get("Vibrator"), null);
+		this.optionsList.append(Text.getString("Vibrator"), null);
 
 		// Any stored value other than 0 shows the option as off.
-		if(Preferences.get("vibra") == 0) {
+		if(Preferences.getInt("vibra") == 0) {
 			this.optionsList.setSelectedFlags(new boolean[] { true });
 		}
 		else {
 			this.optionsList.setSelectedFlags(new boolean[] { false });
 		}
 
-		this.optionsList.addCommand(new Command(Text.get("Back"), Command.BACK, 1));
+		this.optionsList.addCommand(new Command(Text.getString("Back"), Command.BACK, 1));
 		this.optionsList.setCommandListener(this);
 
 		MainMenu m = this;
 
-		this.instructionsForm = new Form(Text.get("Instructions_menu"));
-		this.instructionsForm.append(Text.get("Instructions"));
-		this.instructionsForm.addCommand(new Command(Text.get("Back"), Command.BACK, 1));
+		this.instructionsForm = new Form(Text.getString("Instructions_menu"));
+		this.instructionsForm.append(Text.getString("Instructions"));
+		this.instructionsForm.addCommand(new Command(Text.getString("Back"), Command.BACK, 1));
 		this.instructionsForm.setCommandListener(m);
 
 		this.setCommandListener(this);

@@ -7,7 +7,7 @@ public final class Spawner {
 	private int[] hugoSlots = {2, 5, 8, 3, 6, 9};
 	private int[] slots;
 	public Board board;
-	public Figure renderer;
+	public Sprite renderer;
 	public int moveCount;
 	public int mode;
 	public int turn;
@@ -26,7 +26,7 @@ public final class Spawner {
 	public int position;
 	public boolean paused;
 	
-	public Spawner(Board board1, Figure gfx, Stage player1, int line1, boolean flip, int phaseX, int rowY, int speedCount, int seedCount) {
+	public Spawner(Board board1, Sprite gfx, Stage player1, int line1, boolean flip, int phaseX, int rowY, int speedCount, int seedCount) {
 		position = -1;
 		turn = 1;
 		moveCount = 0;
@@ -63,8 +63,8 @@ public final class Spawner {
 				// if all six slots are used.
 				place = board.nextRandom() / 171;
 				position = slots[place];
-			} while (board.usedSlots[position - 1]);
-			board.usedSlots[position - 1] = true;
+			} while (board.slotBusy[position - 1]);
+			board.slotBusy[position - 1] = true;
 		}
 	}
 	

@@ -69,7 +69,7 @@ public final class Stage {
             this.auxSprites[2] = Earthquake.maskSprites[1];
             this.auxSprites[1].visible = false;
             this.auxSprites[2].visible = false;
-            Loader.collect();
+            Loader.freeCache();
             System.gc();
         }
         else {
@@ -85,7 +85,7 @@ public final class Stage {
             // Other regions fill only aux slot 2, leaving slots 0 and 1 null.
             this.auxSprites[2] = Earthquake.maskSprites[2];
             this.auxSprites[2].visible = false;
-            Loader.collect();
+            Loader.freeCache();
             System.gc();
         }
         this.specialFrames = specialFrames;
@@ -113,13 +113,13 @@ public final class Stage {
             }
         }
         if (special != -1) {
-            specialSprites[special].setAnimation(specialFrames[special], specialDurations[special]);
+            specialSprites[special].setPosition(specialFrames[special], specialDurations[special]);
             specialSprites[special].frame = frameCounter;
             specialSprites[special].visible = true;
         }
         else {
             if (!finished) {
-                mainSprites[current].setAnimation(mainFrames[current], mainDurations[current]);
+                mainSprites[current].setPosition(mainFrames[current], mainDurations[current]);
                 // Past the last frame the sprite keeps its previous frame instead of indexing out
                 // of range.
                 if (frameCounter < mainSprites[current].frameCount) {
@@ -128,7 +128,7 @@ public final class Stage {
                 mainSprites[current].visible = true;
             }
             else {
-                mainSprites[current].setAnimation(mainFrames[current], mainDurations[current]);
+                mainSprites[current].setPosition(mainFrames[current], mainDurations[current]);
                 mainSprites[current].frame = 0;
                 mainSprites[current].visible = true;
             }
@@ -142,7 +142,7 @@ public final class Stage {
                 if (auxStarts[current] != -1 && auxOffsets[current] != -1) {
                     final int n2 = frameCounter - auxOffsets[current];
                     if (n2 >= 0 && n2 < auxSprites[current].frameCount) {
-                        auxSprites[current].setAnimation(auxStarts[current], auxDurations[current]);
+                        auxSprites[current].setPosition(auxStarts[current], auxDurations[current]);
                         auxSprites[current].frame = n2;
                         auxSprites[current].visible = true;
                     }
@@ -166,9 +166,9 @@ public final class Stage {
                         if (timer.position != -1) {
                             final Board board = timer.board;
                             final int position = timer.position;
-                            // Positions are 1-based while occupied is 0-based, so position 1 frees
+                            // Positions are 1-based while slotBusy is 0-based, so position 1 frees
                             // slot 0.
-                            board.occupied[position - 1] = false;
+                            board.slotBusy[position - 1] = false;
                         }
                         timer.position = -1;
                     }
