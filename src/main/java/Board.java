@@ -22,11 +22,11 @@ public final class Board extends GameCanvas {
 	private boolean running;
 	private Random random;
 
-	public int state;
+	public volatile int state;
 	public int score;
 
 	private boolean wasShown = false;
-	private boolean paused = false;
+	private volatile boolean paused = false;
 	private int startTick;
 
 	private Sprite digitSprite;
