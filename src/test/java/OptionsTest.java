@@ -1,0 +1,31 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(InEmulator.class)
+public class OptionsTest {
+	@Test
+	public void switchingTheVibratorOffIsSavedAndKept() {
+		Phone.toMenu();
+		MainMenu menu = (MainMenu) Phone.screen();
+		Phone.choose(4);
+		assertTrue("on at first", menu.optionsList.isSelected(0));
+		menu.optionsList.setSelectedIndex(0, false);
+		Phone.command("Back");
+		assertSame(menu, Phone.screen());
+
+		assertFalse("a new menu shows it off", new MainMenu().optionsList.isSelected(0));
+
+		// The next start reads it back from the record store.
+		Preferences.setInt("vibra", 0);
+		assertTrue(Preferences.load());
+		assertEquals(-1, Preferences.getInt("vibra"));
+
+		Vector<Integer> vibrations = Phone.vibrations();
+		Loader.vibrate(600);
+		assertTrue(vibrations.isEmpty());
+	}
+}
