@@ -51,7 +51,7 @@ final class Phone {
 	 */
 	static Displayable screen() {
 		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
-		return midlet == null || midlet.getDisplayAccess() == null ? null : access().getCurrent();
+		return midlet == null || midlet.getDisplayAccess() == null ? null : midlet.getDisplayAccess().getCurrent();
 	}
 
 	/**
