@@ -82,9 +82,9 @@ public final class LicenseChecker extends Form implements Runnable, CommandListe
 			listener.onFinish();
 		} catch (Exception e) {
 			listener.onError(e);
+		} finally {
+			closer.start();
 		}
-
-		closer.start();
 	}
 
 	private static String read(InputStream input) throws Exception {
