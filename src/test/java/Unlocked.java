@@ -1,5 +1,5 @@
 /**
- * The tests' own MIDlet: the game started past the licence check, as shared/NOTES.md tells.
+ * The tests' own MIDlet: the game started past the licence check.
  */
 public class Unlocked extends Earthquake {
 	public void startApp() {
