@@ -15,9 +15,7 @@ public class IntroTest {
 		Phone.waitFor("the second splash", () -> Phone.pixel(88, 110) == 0x28a0c8);
 		Phone.waitFor("the bubble", () -> Phone.pixel(4, 70) == 0xffffff);
 
-		int[] closet = new int[1];
-		Earthquake.gameCanvas.backBuffer.getRGB(closet, 0, 1, 60, 70, 1, 1);
-		assertEquals("the room drawn into the back buffer", 0x6e4628, closet[0] & 0xffffff);
+		assertEquals("the room drawn into the back buffer", 0x6e4628, Phone.pixels(Earthquake.gameCanvas.backBuffer, 60, 70, 1, 1)[0]);
 
 		int[] text = Phone.pixels(7, 84, 53, 56);
 		Phone.hold(Phone.DOWN, 300);

@@ -31,20 +31,11 @@ public class LoaderTest {
 
 		Image screen = Image.createImage(10, 10);
 		sprite.paint(screen.getGraphics());
-		assertArrayEquals(new int[] { 0xffffff, 0x0000ff, 0x0000ff, 0xffffff }, row(screen, 4, 4));
+		assertArrayEquals(new int[] { 0xffffff, 0x0000ff, 0x0000ff, 0xffffff }, Phone.pixels(screen, 4, 4, 4, 1));
 
 		sprite.visible = false;
 		sprite.frame = 0;
 		sprite.paint(screen.getGraphics());
-		assertArrayEquals(new int[] { 0xffffff, 0x0000ff, 0x0000ff, 0xffffff }, row(screen, 4, 4));
-	}
-
-	private static int[] row(Image image, int x, int y) {
-		int[] rgb = new int[4];
-		image.getRGB(rgb, 0, 4, x, y, 4, 1);
-		for (int i = 0; i < 4; i++) {
-			rgb[i] &= 0xffffff;
-		}
-		return rgb;
+		assertArrayEquals(new int[] { 0xffffff, 0x0000ff, 0x0000ff, 0xffffff }, Phone.pixels(screen, 4, 4, 4, 1));
 	}
 }

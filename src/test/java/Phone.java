@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
@@ -58,9 +59,16 @@ final class Phone {
 	 * The colours of a part of the screen, as the host last painted it.
 	 */
 	static int[] pixels(int x, int y, int width, int height) {
-		int[] rgb = new int[width * height];
 		EmulatorContext context = (EmulatorContext) read(MIDletBridge.getMicroEmulator(), Common.class, "emulatorContext");
-		context.getDisplayComponent().getDisplayImage().getRGB(rgb, 0, width, x, y, width, height);
+		return pixels(context.getDisplayComponent().getDisplayImage(), x, y, width, height);
+	}
+
+	/**
+	 * The colours of a part of an image, without their alpha.
+	 */
+	static int[] pixels(Image image, int x, int y, int width, int height) {
+		int[] rgb = new int[width * height];
+		image.getRGB(rgb, 0, width, x, y, width, height);
 		for (int i = 0; i < rgb.length; i++) {
 			rgb[i] &= 0xffffff;
 		}
