@@ -169,12 +169,15 @@ final class Phone {
 	}
 
 	/**
-	 * Chooses Start on the menu and waits for the board.
+	 * Chooses Start on the menu and waits for the board's first frame: until then its restart may
+	 * still reset the score, the pause and the state.
 	 */
 	static Board startGame() {
 		choose(0);
 		waitFor("the board", () -> screen() instanceof Board);
-		return (Board) screen();
+		Board board = (Board) screen();
+		waitFor("the first frame", () -> (Boolean) read(board, Board.class, "running") && (Integer) read(board, Board.class, "startTick") != -1);
+		return board;
 	}
 
 	/**
