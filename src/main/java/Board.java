@@ -140,10 +140,11 @@ public final class Board extends GameCanvas {
 	}
 
 	/**
-	 * Leaving the screen acts like pressing the pause key.
+	 * Leaving the screen pauses the game, as the pause key does; it never resumes it.
 	 */
 	public final void hideNotify() {
-		keyPressed(Earthquake.rightSoftKeys[0]);
+		if (!paused)
+			keyPressed(Earthquake.rightSoftKeys[0]);
 	}
 
 	private void reset() {

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
@@ -18,6 +20,9 @@ public class PauseTest {
 		Phone.waitFor("the overlay", () -> Phone.pixel(100, 20) != background);
 		// Paused a while, as a player is: the run loop spins on the flags meanwhile.
 		Phone.sleep(1000);
+		// Hidden while paused, as the host tells it, the board stays paused.
+		board.hideNotify();
+		assertTrue(paused(board));
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor("the game again", () -> !paused(board) && Phone.pixel(100, 20) == background);
