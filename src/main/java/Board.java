@@ -545,8 +545,10 @@ if (System.currentTimeMillis() - t > 300) {
 	public final void paint(Graphics g) {
 		if ((!ready) && (Earthquake.gameCanvas == null))
 			return;
+		// Once the game has ended, the board paints only while the result's canvas is set, and not
+		// after the off-screen paint, its last, has released the background and the units.
 		if (!running) {
-			if (Earthquake.gameCanvas == null)
+			if (Earthquake.gameCanvas == null || this.units[0] == null)
 				return;
 		}
 		g.setColor(74, 38, 24);
@@ -554,7 +556,7 @@ if (System.currentTimeMillis() - t > 300) {
 
 		g.drawImage(Earthquake.backgroundImage, -2 + shake, 0, 0);
 
-		if (Earthquake.gameCanvas != null) {
+		if (Earthquake.painting) {
 			Earthquake.backgroundImage = null;
 			System.gc();
 		}
@@ -586,7 +588,7 @@ if (System.currentTimeMillis() - t > 300) {
 		this.units[8].render(g);
 		this.units[9].render(g);
 
-		if (Earthquake.gameCanvas != null) {
+		if (Earthquake.painting) {
 			for (int i = 0; i < this.units.length; i++) {
 				this.units[i] = null;
 			}

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,6 +27,8 @@ public class GameTest {
 		assertEquals(600, (int) vibrations.get(0));
 
 		Phone.waitFor("the result", () -> Phone.screen() == Earthquake.gameCanvas);
+		// The host may still paint the finished board, after the paint that released it.
+		board.paint(Image.createImage(128, 176).getGraphics());
 		Phone.toMenu();
 	}
 

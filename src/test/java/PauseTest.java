@@ -2,6 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class PauseTest {
 		// Hidden while paused, as the host tells it, the board stays paused.
 		board.hideNotify();
 		assertTrue(paused(board));
+		// A paint once the result's canvas is set, as one may come when the game ends, draws the
+		// players and keeps the board whole.
+		Earthquake.gameCanvas = new IntroCanvas(false);
+		board.paint(Image.createImage(128, 176).getGraphics());
+		Earthquake.gameCanvas = null;
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor("the game again", () -> !paused(board) && Phone.pixel(100, 20) == background);
