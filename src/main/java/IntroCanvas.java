@@ -289,7 +289,8 @@ public final class IntroCanvas extends GameCanvas
 		// Cleared either way so paint never returns to the publisher screen.
 		publisherImage = null;
 		
-		if (splashSprites != null && bank)
+		// Quick mode loads no splash sprites, so it shows none.
+		if (splashSprites != null && bank && !quick)
 		{
 			for (int i = 0; i < splashSprites.length; i++)
 			{

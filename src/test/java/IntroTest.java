@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,5 +24,11 @@ public class IntroTest {
 		Phone.waitFor("the text to scroll", () -> !Arrays.equals(text, Phone.pixels(7, 84, 53, 56)));
 
 		Phone.toMenu();
+
+		// Quick mode loads no splashes, so with the bank it goes straight to its scene.
+		IntroCanvas quick = new IntroCanvas(false);
+		new Thread(() -> quick.playIntro(Text.getString("HighscoreLostBubbleText"), true, true)).start();
+		Phone.waitFor("the scene", () -> (Boolean) Phone.read(quick, IntroCanvas.class, "splashVisible"));
+		quick.paint(Image.createImage(128, 160).getGraphics());
 	}
 }
