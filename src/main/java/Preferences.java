@@ -70,9 +70,9 @@ public final class Preferences
 			
 			/** save all key/value pairs **/
 			
-			int n = r.getNumRecords();
+			int n = r.getNumRecords() / 2;
 			// Existing pairs are overwritten in place, keeping the record ids.
-			for (int i = 0; i < n / 2; i++)
+			for (int i = 0; i < n; i++)
 			{
 				byte[] newkey = ((String) keys.elementAt(i)).getBytes();
 				byte[] newval = ((byte[]) values.elementAt(i));
