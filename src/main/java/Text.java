@@ -74,7 +74,7 @@ public final class Text
 
 				if (newline != null)
 				{
-					newline.trim();
+					newline = newline.trim();
 
 					if (!newline.equals(""))
 					{
