@@ -55,7 +55,7 @@ public final class Text
 						// Lines end at '\r' and '\n' is skipped, so CRLF endings work. \n and \\
 						// are escapes; any other escaped character is dropped.
 						if (c == '\r') { newline = line; line = new String(); }
-						else if (c == '\\') { nFlag = true; }
+						else if (c == '\\' && !nFlag) { nFlag = true; }
 						else if (c != '\n')
 						{
 							if (nFlag)
