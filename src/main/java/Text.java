@@ -11,10 +11,11 @@ public final class Text
 
 	public static void load()
 	{	
+		DataInputStream inputs = null;
 		try
 		{
 			String resname = "/res/language.txt";
-			DataInputStream inputs = new DataInputStream(resname.getClass().getResourceAsStream(resname));
+			inputs = new DataInputStream(resname.getClass().getResourceAsStream(resname));
 
 			String line = "";
 			
@@ -93,7 +94,7 @@ public final class Text
 			}
 		}
 		catch (Exception e) { System.out.println(e); }
-		
+		finally { try { inputs.close(); } catch (Exception e) { } }
 	}
 	
 	/**
