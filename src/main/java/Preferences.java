@@ -62,11 +62,12 @@ public final class Preferences
 	
 	public static void save()
 	{
+		RecordStore r = null;
 		try
 		{
 			/** open prefs store **/
 			
-			RecordStore r = RecordStore.openRecordStore(storeName, true);
+			r = RecordStore.openRecordStore(storeName, true);
 			
 			/** save all key/value pairs **/
 			
@@ -95,7 +96,11 @@ public final class Preferences
 			
 			r.closeRecordStore();
 		}
-		catch (Exception e) { System.out.println(e); }
+		catch (Exception e)
+		{
+			System.out.println(e);
+			try { r.closeRecordStore(); } catch (Exception c) { }
+		}
 	}
 	
 	public static int getInt(String key)
