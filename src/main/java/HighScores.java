@@ -128,6 +128,7 @@ public final class HighScores {
 					ooo.setRecord(e + 1, buffer[e], 0, buffer[e].length);
 				}
 			} catch (Exception e) {
+				try { ooo.closeRecordStore(); } catch (Exception c) {}
 				return false;
 			}
 		} else {
@@ -138,6 +139,7 @@ public final class HighScores {
 					
 				}
 			} catch (Exception e) {
+				try { ooo.closeRecordStore(); } catch (Exception c) {}
 				return false;
 			}
 			
