@@ -38,11 +38,7 @@ public final class IntroCanvas extends GameCanvas
 	private boolean splashVisible = false;
 	private boolean running; 
 	
-	/**
-	 * x is the top edge of the text area and y is its wrap width; both are used that way in paint
-	 * and playIntro.
-	 */
-	private int textLeft = 7, x = 94, y = 53, textHeight = 35;
+	private int textLeft = 7, textTop = 94, textWidth = 53, textHeight = 35;
 	private String[] lines;
 	private int lineX[], lineWidth[], lineY[], lineCount;
 		
@@ -139,13 +135,13 @@ public final class IntroCanvas extends GameCanvas
 						{
 							g.setFont(Earthquake.smallFont());
 							
-							g.setClip(0, x - 10, 176, textHeight + 20);
+							g.setClip(0, textTop - 10, 176, textHeight + 20);
 														
 							for (int i = 0; i < lines.length; i++)
 							{
 								int y;
-								// The local y shadows the field. Lines up to 30 px past either
-								// edge are drawn so they can fade; the clip hides the rest.
+								// Lines up to 30 px past either edge are drawn so they can fade; the clip
+								// hides the rest.
 								if ((y = scrollOffset + lineY[i]) >= -30 && y < textHeight + 30)
 								{	
 									int m;
@@ -167,19 +163,19 @@ public final class IntroCanvas extends GameCanvas
 										g.setColor(m * 0xff / 10, m * 0xff / 10, m * 0xff / 10);
 									}
 									
-									g.drawString(lines[i], textLeft + lineX[i], x + lineY[i] + scrollOffset, Graphics.TOP|Graphics.LEFT);
+									g.drawString(lines[i], textLeft + lineX[i], textTop + lineY[i] + scrollOffset, Graphics.TOP|Graphics.LEFT);
 								}
 							}
 							g.setClip(0,0,128,160);
 							if (lineCount * Earthquake.smallFont().getHeight() > textHeight)
 							{
 								arrowSprite.frame = 0;
-								// The local y is out of scope here, so the field width centres the
-								// arrow. Down arrow only while not scrolled to the limit.
-								arrowSprite.setPosition(textLeft + (y - arrowSprite.width) / 2 , 7 + 0 + x + textHeight + 2);
+								// The arrows are centred on the text width. Down arrow only while not
+								// scrolled to the limit.
+								arrowSprite.setPosition(textLeft + (textWidth - arrowSprite.width) / 2 , 7 + 0 + textTop + textHeight + 2);
 								if (scrollOffset >  -scrollLimit) arrowSprite.paint(g);
 								arrowSprite.frame = 1;
-								arrowSprite.setPosition(textLeft + (y - arrowSprite.width) / 2 , -7 + 0 + x - arrowSprite.height - 2);
+								arrowSprite.setPosition(textLeft + (textWidth - arrowSprite.width) / 2 , -7 + 0 + textTop - arrowSprite.height - 2);
 								if (scrollOffset < 0) arrowSprite.paint(g);
 							}
 						}
@@ -339,9 +335,9 @@ public final class IntroCanvas extends GameCanvas
 		Font smallFont = Earthquake.smallFont();
 		for (int i = 0; i < lines.length; i++)
 		{
-			// A word that would pass width y starts a new row; a word wider than y still overflows
+			// A word that would pass textWidth starts a new row; a wider word still overflows
 			// alone.
-			if (w + smallFont.stringWidth(lines[i]) > y) { w = 0;  h += smallFont.getHeight(); }
+			if (w + smallFont.stringWidth(lines[i]) > textWidth) { w = 0;  h += smallFont.getHeight(); }
 			
 			lineX[i] = w;
 			lineY[i] = h;
@@ -367,10 +363,10 @@ public final class IntroCanvas extends GameCanvas
 				if (w >= lines.length) break; 
 			}
 			
-			int x = 0;
-			for (int k = last; k < w; k++) x += lineWidth[k];
+			int rowWidth = 0;
+			for (int k = last; k < w; k++) rowWidth += lineWidth[k];
 			
-			for (int k = last; k < w; k++) lineX[k] += (y - x) / 2;
+			for (int k = last; k < w; k++) lineX[k] += (textWidth - rowWidth) / 2;
 			
 			lineCount++;
 		}
