@@ -82,19 +82,19 @@ public final class IntroCanvas extends GameCanvas
 			{		
 				if (!loadingDone)
 				{
-					// With 85 px of bar, X = (128 - 86) / 2 = 21.
+					// With 85 px of bar, barX = (128 - 86) / 2 = 21.
 					int barWidth = progressTotal * progressStep;
 					int top = (160 - g.getFont().getHeight()) / 2;
 					g.getFont().stringWidth(Text.getString("PleaseWait"));
-					int X = (128 - (barWidth + 1)) / 2;
+					int barX = (128 - (barWidth + 1)) / 2;
 					
 					g.setColor(0x000000);
-					g.drawRoundRect(X, top + g.getFont().getHeight() + 1, barWidth + 3, 8, 4, 2);
+					g.drawRoundRect(barX, top + g.getFont().getHeight() + 1, barWidth + 3, 8, 4, 2);
 					g.setColor(0xfcbe23);
-					g.fillRect(X + 2, top + 3 + g.getFont().getHeight(), progress, 5);
+					g.fillRect(barX + 2, top + 3 + g.getFont().getHeight(), progress, 5);
 			
 					g.setColor(0x000000);
-					g.drawString(Text.getString("PleaseWait"), X, top, 0);
+					g.drawString(Text.getString("PleaseWait"), barX, top, 0);
 					g.setColor(0xffffff);
 					System.gc();
 				}
@@ -172,10 +172,10 @@ public final class IntroCanvas extends GameCanvas
 								arrowSprite.frame = 0;
 								// The arrows are centred on the text width. Down arrow only while not
 								// scrolled to the limit.
-								arrowSprite.setPosition(textLeft + (textWidth - arrowSprite.width) / 2 , 7 + 0 + textTop + textHeight + 2);
+								arrowSprite.setPosition(textLeft + (textWidth - arrowSprite.width) / 2 , 7 + textTop + textHeight + 2);
 								if (scrollOffset >  -scrollLimit) arrowSprite.paint(g);
 								arrowSprite.frame = 1;
-								arrowSprite.setPosition(textLeft + (textWidth - arrowSprite.width) / 2 , -7 + 0 + textTop - arrowSprite.height - 2);
+								arrowSprite.setPosition(textLeft + (textWidth - arrowSprite.width) / 2 , -7 + textTop - arrowSprite.height - 2);
 								if (scrollOffset < 0) arrowSprite.paint(g);
 							}
 						}
@@ -215,8 +215,7 @@ public final class IntroCanvas extends GameCanvas
 			// The back buffer is composed once: background first, then room sprites in this order,
 			// so later ones overlap earlier ones. Each sprite batch is dropped before the next
 			// load.
-			final IntroCanvas gc = this;
-			final Graphics g = gc.backBuffer.getGraphics();
+			final Graphics g = backBuffer.getGraphics();
 
 			if (!quick)
 			{
@@ -224,37 +223,37 @@ public final class IntroCanvas extends GameCanvas
 				Earthquake.backgroundImage = null;  
 				System.gc();
 				Earthquake.loadSprites(1);
-				Earthquake.roomSprites[0X0].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X1].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X0] = null;	
-				Earthquake.roomSprites[0X1] = null;	
+				Earthquake.roomSprites[0].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[1].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[0] = null;	
+				Earthquake.roomSprites[1] = null;	
 				System.gc();
 				repaint();	
 				Earthquake.loadSprites(6);
 				System.gc();
-				Earthquake.roomSprites[0X2].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X4].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X5].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X6].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X7].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X9].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X3].paint(g); gc.progress += gc.progressStep; repaint();
-				Earthquake.roomSprites[0X8].paint(g); gc.progress += gc.progressStep; repaint();
-				for (int i = 0X2; i <= 0X9; i++) Earthquake.roomSprites[i] = null;
+				Earthquake.roomSprites[2].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[4].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[5].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[6].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[7].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[9].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[3].paint(g); progress += progressStep; repaint();
+				Earthquake.roomSprites[8].paint(g); progress += progressStep; repaint();
+				for (int i = 2; i <= 9; i++) Earthquake.roomSprites[i] = null;
 				System.gc();
 				System.gc();
-				splashSprites[0] = Loader.loadSprite("itesplash.kspr"); gc.progress += gc.progressStep; repaint();
-				splashSprites[1] = Loader.loadSprite("kiloosplash.kspr"); gc.progress += gc.progressStep; repaint();
+				splashSprites[0] = Loader.loadSprite("itesplash.kspr"); progress += progressStep; repaint();
+				splashSprites[1] = Loader.loadSprite("kiloosplash.kspr"); progress += progressStep; repaint();
 			}
 			
 			// Quick mode skips composing the buffer and the splash sprites; loadingDone makes
 			// paint show the buffer instead of the bar.
-			arrowSprite = Loader.loadSprite("introArrow.kspr"); gc.progress += gc.progressStep; if (!quick) repaint();
-			blinkSprite = Loader.loadSprite("introBlink.kspr"); blinkSprite.setPosition(87, 111); blinkSprite.visible = false; gc.progress += gc.progressStep; if (!quick) repaint();
-			bankSprite = Loader.loadSprite("introBank.kspr"); bankSprite.visible = false; gc.progress += gc.progressStep; if (!quick) repaint();
-			bubbleSprite = Loader.loadSprite("introBubble.kspr"); bubbleSprite.setPosition(2, 65); bubbleSprite.visible = false; gc.progress += gc.progressStep; if (!quick) repaint();
+			arrowSprite = Loader.loadSprite("introArrow.kspr"); progress += progressStep; if (!quick) repaint();
+			blinkSprite = Loader.loadSprite("introBlink.kspr"); blinkSprite.setPosition(87, 111); blinkSprite.visible = false; progress += progressStep; if (!quick) repaint();
+			bankSprite = Loader.loadSprite("introBank.kspr"); bankSprite.visible = false; progress += progressStep; if (!quick) repaint();
+			bubbleSprite = Loader.loadSprite("introBubble.kspr"); bubbleSprite.setPosition(2, 65); bubbleSprite.visible = false; progress += progressStep; if (!quick) repaint();
 			// Extra step with no load, so a full load sums to progressTotal.
-			gc.progress += gc.progressStep; if (!quick) repaint();
+			progress += progressStep; if (!quick) repaint();
 			hugoSprite = Loader.loadSprite("introHugo.kspr"); 
 
 			Loader.freeCache();
@@ -310,11 +309,9 @@ public final class IntroCanvas extends GameCanvas
 		String word = "";
 		int last = 0;
 		
-		String t = text;
-			
 		// One slot per space plus one. Each entry keeps its trailing space; a trailing space
 		// leaves an empty last entry.
-		for (int j = 0; j < t.length(); j++) if (t.charAt(j) == ' ') last++;
+		for (int j = 0; j < text.length(); j++) if (text.charAt(j) == ' ') last++;
 		last += 1;
 		
 		lines = new String[last];
@@ -323,10 +320,10 @@ public final class IntroCanvas extends GameCanvas
 		lineY = new int[last];
 		
 		last = 0;
-		for (int k = 0; k < t.length(); k++)
+		for (int k = 0; k < text.length(); k++)
 		{
-			word += t.charAt(k);
-			if (t.charAt(k) == ' ') { lines[last++] = word; word = ""; }
+			word += text.charAt(k);
+			if (text.charAt(k) == ' ') { lines[last++] = word; word = ""; }
 		}
 		lines[last] = word;
 		
