@@ -118,19 +118,19 @@ public final class Board extends GameCanvas {
 				leftSide, 2, true, 6, 7, 114, 96);
 		System.gc();
 
-				units[spawnSlots[0]].score = 0;
-				units[spawnSlots[1]].score = 1;
-				units[spawnSlots[2]].score = 0;
-				units[spawnSlots[3]].score = 0;
-				units[spawnSlots[4]].score = 0;
-				units[spawnSlots[5]].score = 0;
+				units[spawnSlots[0]].loopStart = 0;
+				units[spawnSlots[1]].loopStart = 1;
+				units[spawnSlots[2]].loopStart = 0;
+				units[spawnSlots[3]].loopStart = 0;
+				units[spawnSlots[4]].loopStart = 0;
+				units[spawnSlots[5]].loopStart = 0;
 
-				units[spawnSlots[0]].cursor = 2;
-				units[spawnSlots[1]].cursor = 2;
-				units[spawnSlots[2]].cursor = 1;
-				units[spawnSlots[3]].cursor = 1;
-				units[spawnSlots[4]].cursor = 1;
-				units[spawnSlots[5]].cursor = 1;
+				units[spawnSlots[0]].loopEnd = 2;
+				units[spawnSlots[1]].loopEnd = 2;
+				units[spawnSlots[2]].loopEnd = 1;
+				units[spawnSlots[3]].loopEnd = 1;
+				units[spawnSlots[4]].loopEnd = 1;
+				units[spawnSlots[5]].loopEnd = 1;
 		System.gc();
 
 
@@ -223,11 +223,11 @@ public final class Board extends GameCanvas {
 			if (Earthquake.contains(keyCode, new int[] { Canvas.KEY_NUM9 }))
 				position = 9;
 			if (position != -1) {
-				// Only a flipped unit at the pressed position counts. The stage must be finished
+				// Only a selectable unit at the pressed position counts. The stage must be finished
 				// with its previous move and the unit's mode must not be -1.
 				for (int i = 0; i < 10; i++) {
 					Spawner unit = this.units[i];
-					if ((unit.position == position) && unit.flipped) {
+					if ((unit.position == position) && unit.selectable) {
 						Stage stage = unit.player;
 						int newMode = unit.mode;
 						if ((stage.finished) && (newMode != -1)) {
@@ -329,48 +329,48 @@ if (System.currentTimeMillis() - t > 300) {
 					for (int i = 0; i < this.units.length; i++) {
 						Spawner unit = this.units[i];
 						int currentTick = this.tick;
-						// A unit is flagged while 1..39 ticks remain before its seed/100 deadline.
+						// A unit is flagged while 1..39 ticks remain before its delay/100 deadline.
 						// paint blinks its number while it is flagged.
-						if (unit.seed / 100 - (currentTick - unit.startTime) >= 40L
-								|| unit.seed / 100
+						if (unit.delay / 100 - (currentTick - unit.startTime) >= 40L
+								|| unit.delay / 100
 										- (currentTick - unit.startTime) <= 0L) {
-							unit.paused = false;
+							unit.blinking = false;
 						} else {
-							unit.paused = true;
+							unit.blinking = true;
 						}
 
 						// The unit steps only once the accumulated frame reaches 100.
-						unit.frame += unit.y * 100;
+						unit.frame += unit.frameStep * 100;
 						if (unit.frame / 100 < 1) {
 							continue;
 						}
 						unit.frame = 0;
-						// Phase -1 is idle. Phase 0 counts up to score. Phase 1 moves by turn
-						// toward cursor and bounces back until the seed/100 deadline passes. Phase
-						// 2 plays out the renderer frames.
+						// Phase -1 is idle. Phase 0 counts up to loopStart. Phase 1 moves by turn
+						// toward loopEnd and bounces back until the delay/100 deadline passes. Phase
+						// 2 plays out the sprite's frames.
 						if (unit.phase == -1) {
 							unit.moveCount = 0;
 						} else {
 							if (unit.phase == 0) {
-								if (((unit.score != 0) && (unit.cursor != 1))
+								if (((unit.loopStart != 0) && (unit.loopEnd != 1))
 										|| (!unit.active)) {
 									unit.moveCount += 1;
 								} else {
 									unit.active = false;
 								}
-								if (unit.moveCount >= unit.score) {
+								if (unit.moveCount >= unit.loopStart) {
 									unit.phase = 1;
 									unit.startTime = currentTick;
 								}
 							} else if (unit.phase == 1) {
 								unit.moveCount += unit.turn;
-								if (unit.moveCount <= unit.score) {
+								if (unit.moveCount <= unit.loopStart) {
 									unit.turn = 1;
 								}
-								if (unit.moveCount >= unit.cursor) {
-									if (currentTick - unit.startTime > unit.seed / 100) {
+								if (unit.moveCount >= unit.loopEnd) {
+									if (currentTick - unit.startTime > unit.delay / 100) {
 										unit.phase = 2;
-										if (unit.x == 1) {
+										if (unit.kind == 1) {
 										}
 									} else {
 										unit.turn = -1;
@@ -382,7 +382,7 @@ if (System.currentTimeMillis() - t > 300) {
 								// On the last frame the slot is freed and one life is lost. At
 								// zero lives the game ends. All units are cleared, so every open
 								// slot resets together.
-								if (unit.moveCount >= unit.renderer.frameCount) {
+								if (unit.moveCount >= unit.sprite.frameCount) {
 									if (unit.position != -1) {
 										unit.board.slotBusy[unit.position - 1] = false;
 									}
@@ -427,7 +427,7 @@ if (System.currentTimeMillis() - t > 300) {
 					for (int i = 0; i < 10; i++) {
 						Spawner unit = this.units[i];
 						Earthquake.roomSprites[i].shift = shake;
-						unit.renderer.frame = unit.moveCount;
+						unit.sprite.frame = unit.moveCount;
 					}
 
 					for (int i = 0; i < 3; i++) {
@@ -605,19 +605,19 @@ if (System.currentTimeMillis() - t > 300) {
 					g.setColor(0, 0, 0);
 
 					int centerX = 0;
-					if (unit.paused) {
+					if (unit.blinking) {
 						centerX = tick % 4;
 					}
 					if ((centerX == 0) || (centerX == 1)) {
-						Earthquake.buttonSprite.setPosition(unit.speed - 4,
-								unit.colorBase - 3);
+						Earthquake.buttonSprite.setPosition(unit.buttonX - 4,
+								unit.buttonY - 3);
 						Earthquake.buttonSprite.paint(g);
 
-						g.drawString("" + unit.position, unit.speed + 1 - 1,
-								unit.colorBase + 1 - 3, 0);
+						g.drawString("" + unit.position, unit.buttonX + 1 - 1,
+								unit.buttonY + 1 - 3, 0);
 						g.setColor(255, 255, 255);
-						g.drawString("" + unit.position, unit.speed - 1,
-								unit.colorBase - 3, 0);
+						g.drawString("" + unit.position, unit.buttonX - 1,
+								unit.buttonY - 3, 0);
 					}
 				}
 			}

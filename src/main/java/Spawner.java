@@ -7,41 +7,41 @@ public final class Spawner {
 	private int[] hugoSlots = {2, 5, 8, 3, 6, 9};
 	private int[] slots;
 	public Board board;
-	public Sprite renderer;
+	public Sprite sprite;
 	public int moveCount;
 	public int mode;
 	public int turn;
 	public Stage player;
 	public boolean active;
-	public int score;
-	public int cursor;
+	public int loopStart;
+	public int loopEnd;
 	public long startTime;
-	public int seed;
-	public int speed;
-	public int colorBase;
-	public boolean flipped;
-	public int x;
-	public int y;
+	public int delay;
+	public int buttonX;
+	public int buttonY;
+	public boolean selectable;
+	public int kind;
+	public int frameStep;
 	public int frame;
 	public int position;
-	public boolean paused;
+	public boolean blinking;
 	
-	public Spawner(Board board1, Sprite gfx, Stage player1, int line1, boolean flip, int phaseX, int rowY, int speedCount, int seedCount) {
+	public Spawner(Board board, Sprite sprite, Stage player, int mode, boolean selectable, int kind, int frameStep, int buttonX, int buttonY) {
 		position = -1;
 		turn = 1;
 		moveCount = 0;
 		phase = -1;
-		paused = false;
+		blinking = false;
 		active = true;
-		x = phaseX;
-		player = player1;
-		mode = line1;
-		board = board1;
-		renderer = gfx;
-		speed = speedCount;
-		colorBase = seedCount + 32;
-		flipped = flip;
-		y = rowY;
+		this.kind = kind;
+		this.player = player;
+		this.mode = mode;
+		this.board = board;
+		this.sprite = sprite;
+		this.buttonX = buttonX;
+		this.buttonY = buttonY + 32;
+		this.selectable = selectable;
+		this.frameStep = frameStep;
 		frame = 0;
 		if (player.region.equals("Hugo")) {
 			slots = hugoSlots;
@@ -50,12 +50,12 @@ public final class Spawner {
 		}
 	}
 	
-	public final void claimSlot(int seed1) {
+	public final void claimSlot(int delay) {
 		// Claims at most once, only before the first phase and move.
 		if (phase == -1 && moveCount == 0) {
 			moveCount = 0;
 			phase = 0;
-			seed = seed1;
+			this.delay = delay;
 			int place;
 			// pick a random slot that is not taken yet
 			do {
@@ -69,7 +69,7 @@ public final class Spawner {
 	}
 	
 	public final void render(Graphics canvas) {
-		renderer.paint(canvas);
+		sprite.paint(canvas);
 	}
 	
 }

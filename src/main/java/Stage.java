@@ -152,16 +152,16 @@ public final class Stage {
                 if (frameCounter >= auxThresholds[current]) {
                     final Spawner timer = this.timer;
                     // Close the pending phase: score the unused share of the time and free the slot
-                    if (timer.moveCount <= timer.cursor && timer.phase != -1) {
+                    if (timer.moveCount <= timer.loopEnd && timer.phase != -1) {
                         timer.turn = -1;
-                        // Elapsed time is scaled by 100 to match seed's units; the remainder n4
+                        // Elapsed time is scaled by 100 to match delay's units; the remainder n4
                         // shrinks as time passes and goes negative, lowering the score, once
                         // elapsed exceeds seed.
                         final int n3 = (int)((n - timer.startTime) * 100L);
-                        final int n4 = timer.seed - n3;
-                        // Awards the unused share as a percentage, e.g. seed 500 and n4 125 adds
-                        // 25; a zero seed throws.
-                        timer.board.score += n4 * 100 / timer.seed;
+                        final int n4 = timer.delay - n3;
+                        // Awards the unused share as a percentage, e.g. delay 500 and n4 125 adds
+                        // 25; a zero delay throws.
+                        timer.board.score += n4 * 100 / timer.delay;
                         timer.phase = -1;
                         if (timer.position != -1) {
                             final Board board = timer.board;
