@@ -231,7 +231,7 @@ public final class Board extends GameCanvas {
 						Stage stage = unit.player;
 						int newMode = unit.mode;
 						if ((stage.finished) && (newMode != -1)) {
-							stage.timer = unit;
+							stage.unit = unit;
 							// special is 0 when moving to a lower mode, 1 to a higher one and -1
 							// for the same mode. frameCounter starts from the limit of the mode
 							// being left.

@@ -43,7 +43,7 @@ public final class Spawner {
 		this.selectable = selectable;
 		this.frameStep = frameStep;
 		frame = 0;
-		if (player.region.equals("Hugo")) {
+		if (player.name.equals("Hugo")) {
 			slots = hugoSlots;
 		} else {
 			slots = defaultSlots;

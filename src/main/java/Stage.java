@@ -5,24 +5,24 @@ public final class Stage {
     public Board game;
     private Sprite[] mainSprites;
     private Sprite[] auxSprites;
-    private int[] auxStarts;
-    private int[] auxDurations;
-    private int[] mainFrames;
-    private int[] mainDurations;
+    private int[] auxX;
+    private int[] auxY;
+    private int[] mainX;
+    private int[] mainY;
     private int[] auxOffsets;
     private int[] auxThresholds;
     private Sprite[] specialSprites;
-    private int[] specialFrames;
-    private int[] specialDurations;
+    private int[] specialX;
+    private int[] specialY;
     public int[] modeOneLimits;
     public int[] modeZeroLimits;
     public int current;
     public int special;
     public boolean finished;
-    public String region;
+    public String name;
     public int lives;
     public int frameCounter;
-    public Spawner timer;
+    public Spawner unit;
 
     /**
      * Dropping the references lets the shared sprite arrays be collected; the stage cannot paint
@@ -35,7 +35,7 @@ public final class Stage {
         System.gc();
     }
 
-    public Stage(Board game, String region, int[] mainFrames, int[] mainDurations, int[] auxStarts, int[] auxDurations, int[] auxOffsets, int[] specialFrames, int[] specialDurations, int[] modeOneLimits, int[] modeZeroLimits, int[] auxThresholds) {
+    public Stage(Board game, String name, int[] mainX, int[] mainY, int[] auxX, int[] auxY, int[] auxOffsets, int[] specialX, int[] specialY, int[] modeOneLimits, int[] modeZeroLimits, int[] auxThresholds) {
         // Starts with no special mode and the main animation finished, so nothing plays until
         // these are changed.
         this.special = -1;
@@ -44,26 +44,26 @@ public final class Stage {
         this.lives = 3;
         this.frameCounter = 0;
         this.game = game;
-        this.region = region;
+        this.name = name;
         this.auxOffsets = auxOffsets;
         this.auxThresholds = auxThresholds;
         this.modeOneLimits = modeOneLimits;
         this.modeZeroLimits = modeZeroLimits;
-        this.mainSprites = new Sprite[mainFrames.length];
-        this.auxSprites = new Sprite[auxStarts.length];
-        // Any region other than "JP" gets the default sprite set; the sprite arrays must hold at
-        // least mainFrames.length entries.
-        if (region.equals("JP")) {
+        this.mainSprites = new Sprite[mainX.length];
+        this.auxSprites = new Sprite[auxX.length];
+        // Any name other than "JP" gets the default sprite set; the sprite arrays must hold at
+        // least mainX.length entries.
+        if (name.equals("JP")) {
             Earthquake.loadSprites(4);
             this.specialSprites[1] = Earthquake.jpRunSprites[1];
             this.specialSprites[0] = Earthquake.jpRunSprites[0];
             this.specialSprites[0].visible = false;
             this.specialSprites[1].visible = false;
-            for (int i = 0; i < mainFrames.length; ++i) {
+            for (int i = 0; i < mainX.length; ++i) {
                 this.mainSprites[i] = Earthquake.jpPosSprites[i];
                 this.mainSprites[i].visible = false;
             }
-            // The JP region fills aux slots 1 and 2; auxStarts must hold at least three entries or
+            // JP fills aux slots 1 and 2; auxX must hold at least three entries or
             // these stores fail.
             this.auxSprites[1] = Earthquake.maskSprites[0];
             this.auxSprites[2] = Earthquake.maskSprites[1];
@@ -78,22 +78,22 @@ public final class Stage {
             this.specialSprites[0] = Earthquake.hugoRunSprites[0];
             this.specialSprites[0].visible = false;
             this.specialSprites[1].visible = false;
-            for (int i = 0; i < mainFrames.length; ++i) {
+            for (int i = 0; i < mainX.length; ++i) {
                 this.mainSprites[i] = Earthquake.hugoPosSprites[i];
                 this.mainSprites[i].visible = false;
             }
-            // Other regions fill only aux slot 2, leaving slots 0 and 1 null.
+            // Other players fill only aux slot 2, leaving slots 0 and 1 null.
             this.auxSprites[2] = Earthquake.maskSprites[2];
             this.auxSprites[2].visible = false;
             Loader.freeCache();
             System.gc();
         }
-        this.specialFrames = specialFrames;
-        this.specialDurations = specialDurations;
-        this.mainFrames = mainFrames;
-        this.mainDurations = mainDurations;
-        this.auxStarts = auxStarts;
-        this.auxDurations = auxDurations;
+        this.specialX = specialX;
+        this.specialY = specialY;
+        this.mainX = mainX;
+        this.mainY = mainY;
+        this.auxX = auxX;
+        this.auxY = auxY;
     }
 
     /**
@@ -107,19 +107,19 @@ public final class Stage {
             mainSprites[i].visible = false;
         }
         for (int i = 0; i < auxSprites.length; ++i) {
-            // Aux slots are filled only for some indices per region, so empty entries stay null.
+            // Aux slots are filled only for some indices per player, so empty entries stay null.
             if (auxSprites[i] != null) {
                 auxSprites[i].visible = false;
             }
         }
         if (special != -1) {
-            specialSprites[special].setPosition(specialFrames[special], specialDurations[special]);
+            specialSprites[special].setPosition(specialX[special], specialY[special]);
             specialSprites[special].frame = frameCounter;
             specialSprites[special].visible = true;
         }
         else {
             if (!finished) {
-                mainSprites[current].setPosition(mainFrames[current], mainDurations[current]);
+                mainSprites[current].setPosition(mainX[current], mainY[current]);
                 // Past the last frame the sprite keeps its previous frame instead of indexing out
                 // of range.
                 if (frameCounter < mainSprites[current].frameCount) {
@@ -128,49 +128,47 @@ public final class Stage {
                 mainSprites[current].visible = true;
             }
             else {
-                mainSprites[current].setPosition(mainFrames[current], mainDurations[current]);
+                mainSprites[current].setPosition(mainX[current], mainY[current]);
                 mainSprites[current].frame = 0;
                 mainSprites[current].visible = true;
             }
         }
     }
 
-    public final void tick(final int n) {
+    public final void tick(final int now) {
         if (special == -1) {
             if (!finished) {
                 // The aux animation runs offset from the main one, only while its frames last
-                if (auxStarts[current] != -1 && auxOffsets[current] != -1) {
-                    final int n2 = frameCounter - auxOffsets[current];
-                    if (n2 >= 0 && n2 < auxSprites[current].frameCount) {
-                        auxSprites[current].setPosition(auxStarts[current], auxDurations[current]);
-                        auxSprites[current].frame = n2;
+                if (auxX[current] != -1 && auxOffsets[current] != -1) {
+                    final int auxFrame = frameCounter - auxOffsets[current];
+                    if (auxFrame >= 0 && auxFrame < auxSprites[current].frameCount) {
+                        auxSprites[current].setPosition(auxX[current], auxY[current]);
+                        auxSprites[current].frame = auxFrame;
                         auxSprites[current].visible = true;
                     }
                 }
                 // Runs on every tick past the threshold, but the phase check below makes the
                 // scoring happen once per phase.
                 if (frameCounter >= auxThresholds[current]) {
-                    final Spawner timer = this.timer;
+                    final Spawner unit = this.unit;
                     // Close the pending phase: score the unused share of the time and free the slot
-                    if (timer.moveCount <= timer.loopEnd && timer.phase != -1) {
-                        timer.turn = -1;
-                        // Elapsed time is scaled by 100 to match delay's units; the remainder n4
+                    if (unit.moveCount <= unit.loopEnd && unit.phase != -1) {
+                        unit.turn = -1;
+                        // Elapsed time is scaled by 100 to match delay's units; the remainder
                         // shrinks as time passes and goes negative, lowering the score, once
-                        // elapsed exceeds seed.
-                        final int n3 = (int)((n - timer.startTime) * 100L);
-                        final int n4 = timer.delay - n3;
-                        // Awards the unused share as a percentage, e.g. delay 500 and n4 125 adds
-                        // 25; a zero delay throws.
-                        timer.board.score += n4 * 100 / timer.delay;
-                        timer.phase = -1;
-                        if (timer.position != -1) {
-                            final Board board = timer.board;
-                            final int position = timer.position;
+                        // elapsed exceeds delay.
+                        final int elapsed = (int)((now - unit.startTime) * 100L);
+                        final int remaining = unit.delay - elapsed;
+                        // Awards the unused share as a percentage, e.g. delay 500 and remaining 125
+                        // adds 25; a zero delay throws.
+                        unit.board.score += remaining * 100 / unit.delay;
+                        unit.phase = -1;
+                        if (unit.position != -1) {
                             // Positions are 1-based while slotBusy is 0-based, so position 1 frees
                             // slot 0.
-                            board.slotBusy[position - 1] = false;
+                            unit.board.slotBusy[unit.position - 1] = false;
                         }
-                        timer.position = -1;
+                        unit.position = -1;
                     }
                 }
             }
