@@ -68,7 +68,7 @@ public final class Board extends GameCanvas {
 		try {
 			Earthquake.backgroundImage = Image.createImage("/res/baggrund-top.png");
 			System.gc();
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 		repaint();
 
@@ -314,7 +314,7 @@ if (System.currentTimeMillis() - t > 300) {
 			if (!paused) {
 				try {
 					Thread.sleep(frameDelay);
-				} catch (Exception localException3) {
+				} catch (Exception e) {
 				}
 				if (startTick == -1) {
 					startTick = tick;
@@ -472,7 +472,6 @@ if (System.currentTimeMillis() - t > 300) {
 							}
 							this.units[this.spawnSlots[slot]].claimSlot(spawnDelay());
 						}
-						int tripletCounter = k;
 
 						// The same roll as j, so both sides start from the same base size. Here
 						// level 5 and up adds 2 instead of doubling.
@@ -496,7 +495,7 @@ if (System.currentTimeMillis() - t > 300) {
 						}
 						// If neither side got a group, one unit from any slot is still claimed, so
 						// every spawn round produces something.
-						if ((tripletCounter == 0) && (j == 0)) {
+						if ((k == 0) && (j == 0)) {
 							this.units[this.spawnSlots[(this.nextRandom() / 171)]]
 									.claimSlot(spawnDelay());
 						}
@@ -510,7 +509,7 @@ if (System.currentTimeMillis() - t > 300) {
 					if (!quitRequested) {
 						try {
 							Thread.sleep(2000L);
-						} catch (Exception localException6) {
+						} catch (Exception e) {
 						}
 					}
 
@@ -597,18 +596,18 @@ if (System.currentTimeMillis() - t > 300) {
 
 
 		if (!Earthquake.painting) {
-			g.setFont(Font.getFont(0, Font.STYLE_BOLD, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			for (int i = 0; i < 10; i++) {
 				Spawner unit = this.units[i];
 
 				if (unit.position != -1) {
 					g.setColor(0, 0, 0);
 
-					int centerX = 0;
+					int blink = 0;
 					if (unit.blinking) {
-						centerX = tick % 4;
+						blink = tick % 4;
 					}
-					if ((centerX == 0) || (centerX == 1)) {
+					if ((blink == 0) || (blink == 1)) {
 						Earthquake.buttonSprite.setPosition(unit.buttonX - 4,
 								unit.buttonY - 3);
 						Earthquake.buttonSprite.paint(g);
@@ -662,7 +661,6 @@ if (System.currentTimeMillis() - t > 300) {
 
 					int place = rem / (divisor / 10);
 
-					int drawThis = 0;
 					int xPts = 73 + digitSprite.width * i;
 					digitSprite.setPosition(xPts, 1);
 
