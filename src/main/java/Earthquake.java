@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -55,11 +56,9 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 	public static int[] rightSoftKeys;
 
 	static {
-		int[] leftKeys = { 52, 2, -3, -13 };
-		int[] rightKeys = { 54, 5, -4, -12 };
-		upKeys = new int[] { 50, 1, -1, -10 };
-		downKeys = new int[] { 56, 6, -2, -11 };
-		fireKeys = new int[] { 53, 8, -5 };
+		upKeys = new int[] { Canvas.KEY_NUM2, Canvas.UP, -1, -10 };
+		downKeys = new int[] { Canvas.KEY_NUM8, Canvas.DOWN, -2, -11 };
+		fireKeys = new int[] { Canvas.KEY_NUM5, Canvas.FIRE, -5 };
 		leftSoftKeys = new int[] { -6 };
 		rightSoftKeys = new int[] { -7 };
 	}
@@ -89,7 +88,7 @@ public class Earthquake extends MIDlet implements Runnable, CommandListener {
 		Display.getDisplay(this).setCurrent(null);
 		// WRAPPER decides whether to show its exit screens or destroy at once, based on the
 		// runtime type of this MIDlet.
-		WRAPPER.exitApp((MIDlet) this);
+		WRAPPER.exitApp(this);
 	}
 
 	/** 

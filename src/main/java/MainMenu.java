@@ -128,12 +128,10 @@ public final class MainMenu extends List implements CommandListener {
 		this.optionsList.addCommand(new Command(Text.getString("Back"), Command.BACK, 1));
 		this.optionsList.setCommandListener(this);
 
-		MainMenu m = this;
-
 		this.instructionsForm = new Form(Text.getString("Instructions_menu"));
 		this.instructionsForm.append(Text.getString("Instructions"));
 		this.instructionsForm.addCommand(new Command(Text.getString("Back"), Command.BACK, 1));
-		this.instructionsForm.setCommandListener(m);
+		this.instructionsForm.setCommandListener(this);
 
 		this.setCommandListener(this);
 	}
