@@ -20,16 +20,16 @@ public final class HighScores {
 	
 	private boolean load() {
 		
-		RecordStore ooo;
+		RecordStore store;
 		try {
-			ooo = RecordStore.openRecordStore(this.storeName, false);
+			store = RecordStore.openRecordStore(this.storeName, false);
 		} catch (Exception e) {
 			return false;
 		}
 		
 		int total = 0;
 		try {
-			total = ooo.getNumRecords();
+			total = store.getNumRecords();
 		} catch (Exception e) {
 			return false;
 		}
@@ -43,7 +43,7 @@ public final class HighScores {
 			// records yet
 			try {
 				for (int a = 0; a < total; a++) {
-					ooo.getRecord(a + 1, tempData, 0);
+					store.getRecord(a + 1, tempData, 0);
 					names[a] = "";
 					for (int chara = 0; chara < 8; chara++) {
 						// Bytes below 31 are skipped, so the zero padding of names shorter than 8
@@ -63,7 +63,7 @@ public final class HighScores {
 		
 		
 		try {
-			ooo.closeRecordStore();
+			store.closeRecordStore();
 		} catch (Exception e) {
 			
 			return false;
@@ -81,9 +81,9 @@ public final class HighScores {
 		} catch (Exception e) {}
 		
 		
-		RecordStore ooo;
+		RecordStore store;
 		try {
-			ooo = RecordStore.openRecordStore(this.storeName, true);
+			store = RecordStore.openRecordStore(this.storeName, true);
 		} catch (Exception e) {
 			return false;
 		}
@@ -95,9 +95,7 @@ public final class HighScores {
 			int score = Integer.parseInt(scores[e]);
 			// Each char is cast to one byte, and names longer than 8 characters are cut.
 			for (int q = 0; q < names[e].length() && q < 8; q++) {
-				buffer[e][q] = (byte) names[e].charAt(q); // will only add a
-				// maximum of 8
-				// characters.
+				buffer[e][q] = (byte) names[e].charAt(q); // will only add a maximum of 8 characters.
 			}
 			// Splits the score into five decimal digits, e.g. 12345 gives 1,2,3,4,5; scores of
 			// 100000 or more overflow the first byte.
@@ -115,7 +113,7 @@ public final class HighScores {
 		
 		int total = 0;
 		try {
-			total = ooo.getNumRecords();
+			total = store.getNumRecords();
 		} catch (Exception e) {
 			return false;
 		}
@@ -125,28 +123,28 @@ public final class HighScores {
 			
 			try {
 				for (int e = 0; e < buffer.length; e++) {
-					ooo.setRecord(e + 1, buffer[e], 0, buffer[e].length);
+					store.setRecord(e + 1, buffer[e], 0, buffer[e].length);
 				}
 			} catch (Exception e) {
-				try { ooo.closeRecordStore(); } catch (Exception c) {}
+				try { store.closeRecordStore(); } catch (Exception c) {}
 				return false;
 			}
 		} else {
 			// we'll save it as it doesn't exist yet:
 			try {
 				for (int e = 0; e < buffer.length; e++) {
-					ooo.addRecord(buffer[e], 0, buffer[e].length);
+					store.addRecord(buffer[e], 0, buffer[e].length);
 					
 				}
 			} catch (Exception e) {
-				try { ooo.closeRecordStore(); } catch (Exception c) {}
+				try { store.closeRecordStore(); } catch (Exception c) {}
 				return false;
 			}
 			
 		}
 		
 		try {
-			ooo.closeRecordStore();
+			store.closeRecordStore();
 		} catch (Exception e) {
 			return false;
 		}
@@ -156,31 +154,21 @@ public final class HighScores {
 	}
 	
 	/**
-	 * True when the level ties or beats the last, lowest entry.
+	 * True when the score ties or beats the last, lowest entry.
 	 */
-	public static boolean qualifies(int level) { // level is the latest
-		// achieved level
-		if (level >= Integer.parseInt(scores[scores.length - 1])) // if it is
-		// at least
-		// the
-		// lowest
-		// high-score
+	public static boolean qualifies(int score) {
+		if (score >= Integer.parseInt(scores[scores.length - 1])) // if it is at least the lowest high-score
 		{
 			return true;
 		}
 		return false;
 	}
 	
-	public static void addScore(String name, int level) { // this is used when
-		// the user has
-		// reached a
-		// high-score, first
-		// we'll add the
-		// score and then
-		// sort it:
+	public static void addScore(String name, int score) { // this is used when the user has reached a
+		// high-score, first we'll add the score and then sort it:
 		
 		// adding:
-		scores[scores.length - 1] = "" + level;
+		scores[scores.length - 1] = "" + score;
 		// The new entry overwrites the lowest one, then the sort below moves it into place.
 		names[scores.length - 1] = "" + name;
 		
@@ -190,15 +178,7 @@ public final class HighScores {
 		for (int e = 0; e < scores.length; e++) {
 			for (int i = e + 1; i < scores.length; i++) {
 				// Swaps names with scores so both arrays stay aligned; ties keep their order.
-				if (Integer.parseInt(scores[e]) < Integer.parseInt(scores[i])) // if
-				// the
-				// second
-				// score
-				// is
-				// bigger,
-				// then
-				// swap
-				// them:
+				if (Integer.parseInt(scores[e]) < Integer.parseInt(scores[i])) // if the second score is bigger, then swap them:
 				{
 					tempScore = scores[e];
 					scores[e] = scores[i];
