@@ -105,8 +105,7 @@ public final class Preferences
 	
 	public static int getInt(String key)
 	{
-		String lkey = key;
-		lkey = lkey.toLowerCase();
+		String lkey = key.toLowerCase();
 		
 		byte b[] = null;
 		
@@ -167,8 +166,7 @@ public final class Preferences
 	 */
 	private static void setBytes(String key, byte b[])
 	{
-		String lkey = key;
-		lkey = lkey.toLowerCase();
+		String lkey = key.toLowerCase();
 		
 		for (int i = 0; i < keys.size(); i++)
 		{

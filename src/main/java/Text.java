@@ -20,17 +20,17 @@ public final class Text
 			String line = "";
 			
 			// readUnsignedShort is big-endian, so 0xfffe is the little-endian byte-order mark.
-			int b1 = inputs.readUnsignedShort();
+			int mark = inputs.readUnsignedShort();
 			
-			if (b1 != 0xfffe)
+			if (mark != 0xfffe)
 			{
 				System.out.println("Not a valid UNICODE file.");
 				return;
 			}
 
 			boolean eof = false;
-			boolean nFlag = false;
-			int lineFeed = 0;
+			boolean escaped = false;
+			int lowByte = 0;
 
 			int b = 0;
 		
@@ -45,26 +45,26 @@ public final class Text
 
 				if (temp != -1)
 				{
-					if (lineFeed == 0) lineFeed = temp;
+					if (lowByte == 0) lowByte = temp;
 					else
 					{
-						b = lineFeed + (temp << 8);
-						lineFeed = 0;
+						b = lowByte + (temp << 8);
+						lowByte = 0;
 
 						char c = (char) b;
 
 						// Lines end at '\r' and '\n' is skipped, so CRLF endings work. \n and \\
 						// are escapes; any other escaped character is dropped.
 						if (c == '\r') { newline = line; line = new String(); }
-						else if (c == '\\' && !nFlag) { nFlag = true; }
+						else if (c == '\\' && !escaped) { escaped = true; }
 						else if (c != '\n')
 						{
-							if (nFlag)
+							if (escaped)
 							{
 								if ((c == 'n'))	 	line = line + "\n";
 								else if ((c == '\\'))	line = line + '\\';
 
-								nFlag = false;
+								escaped = false;
 							}
 							else line = line + c;
 						}
